@@ -271,6 +271,10 @@ public class MainActivity extends Activity {
 		gameResource.put("zh_TW_font2.png", R.raw.zh_tw_font2_png);
 		gameResource.put("zh_TW_InfoPlist.strings", R.raw.zh_tw_infoplist_strings);
 		gameResource.put("zh_TW_Localizable.strings", R.raw.zh_tw_localizable_strings);
+		languageResource.add("font2.fnt");
+		languageResource.add("font2.png");
+		languageResource.add("InfoPlist.strings");
+		languageResource.add("Localizable.strings");
 		NdkInteropClass.initResource(gameResource, languageResource);
 	}
 	

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.res.Resources;
 import android.view.MotionEvent;
 import android.view.Window;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest
@@ -65,6 +67,29 @@ public class LaunchTest
 			assertEquals(asList("resume", "init 320 480 " + GlobalValues.DataPathRoot), lines.subList(0, 2));
 			assertTrue(lines.contains("touchBegin 300.0 220.0 0"));
 			assertEquals(asList("pause", "shutdown"), lines.subList(lines.size() - 2, lines.size()));
+		}
+	}
+
+	@Test
+	public void localizedFileFollowsTheLocale()
+	{
+		Resources resources = Launch.start().get().getResources();
+		Locale locale = Locale.getDefault();
+		try
+		{
+			Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+			long china = resources.openRawResourceFd(R.raw.zh_cn_font2_fnt).getStartOffset();
+			assertEquals(china, NdkInteropClass.getFileInfo("font2.fnt").startPos);
+			Locale.setDefault(Locale.TRADITIONAL_CHINESE);
+			long taiwan = resources.openRawResourceFd(R.raw.zh_tw_font2_fnt).getStartOffset();
+			assertEquals(taiwan, NdkInteropClass.getFileInfo("font2.fnt").startPos);
+			Locale.setDefault(Locale.ENGLISH);
+			long english = resources.openRawResourceFd(R.raw.font2_fnt).getStartOffset();
+			assertEquals(english, NdkInteropClass.getFileInfo("font2.fnt").startPos);
+		}
+		finally
+		{
+			Locale.setDefault(locale);
 		}
 	}
 }
