@@ -57,7 +57,7 @@ public final class NdkInteropClass
 		}
 		
 		AudioManager audioManager = (AudioManager)ctx.getSystemService(Context.AUDIO_SERVICE); 
-		// Refreshed from the music stream; the 0..100 game volumes are scaled against it.
+		// Refreshed from the music stream.
 		systemMaxVolumn = audioManager.getStreamMaxVolume( AudioManager.STREAM_MUSIC );//返回当前AudioManager对象的最大音乐音量值 
 	}
 
@@ -125,8 +125,8 @@ public final class NdkInteropClass
 			try
 			{
 				// Only this reuse path sets volume; a freshly created player keeps its default.
-				// Integer math: max 15, volume 50 gives 750 / 100 = 7.
-				int temp = systemMaxVolumn * volume / gameMaxVolumn;//设置音量
+				// The player takes a factor from 0 to 1: volume 50 gives 0.5.
+				float temp = (float)volume / gameMaxVolumn;//设置音量
 				player.setVolume(temp, temp);
 				// Rewind, since stopSound only paused it.
 				player.seekTo(0);
@@ -162,8 +162,8 @@ public final class NdkInteropClass
 		AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE); 
 		systemMaxVolumn = audioManager.getStreamMaxVolume( AudioManager.STREAM_MUSIC );//返回当前AudioManager对象的最大音乐音量值 
 
-		// Scales 0..100 to 0..systemMaxVolumn with truncation: max 15, volumn 60 gives 9.
-		int temp = systemMaxVolumn * volumn / gameMaxVolumn;//设置音量
+		// Scales 0..100 to the player's factor from 0 to 1: volumn 60 gives 0.6.
+		float temp = (float)volumn / gameMaxVolumn;//设置音量
 		bgVolumn = temp;
 		try
 		{
@@ -243,9 +243,10 @@ public final class NdkInteropClass
 			try 
 			{
 				bgPlayer.stop();
-				// reset returns the player to idle; it cannot start again, so playBackgroundMusic
+				// The player is reset and released; it cannot start again, so playBackgroundMusic
 				// always creates a new one.
 				bgPlayer.reset();
+				bgPlayer.release();
 			} 
 			catch (Exception e) 
 			{
@@ -294,12 +295,13 @@ public final class NdkInteropClass
 			try 
 			{
 				player.stop();
+				player.release();
 			} 
 			catch (Exception e) 
 			{
 			}
 		}
-		// Clearing makes the next playSound create fresh players instead of reusing stopped ones.
+		// Clearing makes the next playSound create fresh players instead of reusing released ones.
 		players.clear();
 	}
 	

@@ -33,7 +33,8 @@ public class OpenGlView extends GLSurfaceView
 
 	public boolean onTouchEvent(final MotionEvent event) 
 	{
-        return multiTouch(event);
+        // The framework recycles the event once this returns, so the queued runnables get a copy.
+        return multiTouch(MotionEvent.obtain(event));
     }    
 	
     boolean multiTouch(final MotionEvent event)
@@ -82,14 +83,13 @@ public class OpenGlView extends GLSurfaceView
 				
 				@Override
 				public void run() {
-		      	    // Moves pass the pointer index as the id, whereas pointer down/up pass
-		      	    // getPointerId.
+		      	    // Each pointer is sent with its id, as pointer down/up send it.
 		      	    int pointerCount = event.getPointerCount();
 		              for (int i=0; i < pointerCount; ++i)
 		              {
 		            	  try
 		            	  {
-		  					NdkInteropClass.androidTouchMove(event.getY(i), GlobalValues.WindowWidth - event.getX(i), i);
+		  					NdkInteropClass.androidTouchMove(event.getY(i), GlobalValues.WindowWidth - event.getX(i), event.getPointerId(i));
 		            	  }
 		            	  catch(Exception e){}
 		              }

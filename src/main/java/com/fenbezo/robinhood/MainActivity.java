@@ -302,13 +302,8 @@ public class MainActivity extends Activity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Sound is stopped before the native shutdown, so no playback is left running against a
-		// game that has been torn down.
+		// Sound is stopped on every stop, so no playback is left running in the background.
 		NdkInteropClass.stopAllSound();
-		// Shutdown happens on every stop, not only on destroy. Returning from the background goes
-		// onRestart, onStart, onResume without onCreate, so initResource is not run again and
-		// onResume is the first native call after this shutdown.
-		NdkInteropClass.androidGameShutdown();
 	}
 	
 	@Override
@@ -319,6 +314,9 @@ public class MainActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Shutdown waits for destroy: returning from the background runs onRestart, onStart and
+		// onResume, with neither onCreate nor a new GL surface to start the game again.
+		NdkInteropClass.androidGameShutdown();
 		
 		try {  
             ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);

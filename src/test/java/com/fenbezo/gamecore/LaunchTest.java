@@ -58,6 +58,7 @@ public class LaunchTest
 			assertEquals(R.raw.zh_tw_infoplist_strings, (int)NdkInteropClass.resources.get("zh_TW_InfoPlist.strings"));
 
 			NdkInteropClass.playSound("arrow.wav", 100);
+			controller.pause().stop().restart().resume();
 			controller.pause().stop().destroy();
 			assertTrue(NdkInteropClass.players.isEmpty());
 			ActivityManager am = (ActivityManager)activity.getSystemService(Context.ACTIVITY_SERVICE);
@@ -66,7 +67,7 @@ public class LaunchTest
 			List<String> lines = out.lines();
 			assertEquals(asList("resume", "init 320 480 " + GlobalValues.DataPathRoot), lines.subList(0, 2));
 			assertTrue(lines.contains("touchBegin 300.0 220.0 0"));
-			assertEquals(asList("pause", "shutdown"), lines.subList(lines.size() - 2, lines.size()));
+			assertEquals(asList("pause", "resume", "pause", "shutdown"), lines.subList(lines.size() - 4, lines.size()));
 		}
 	}
 

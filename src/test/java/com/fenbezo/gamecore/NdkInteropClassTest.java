@@ -3,7 +3,6 @@ package com.fenbezo.gamecore;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -51,13 +50,13 @@ public class NdkInteropClassTest
 
 		NdkInteropClass.playSound("arrow.wav", 50);
 		assertSame(player, NdkInteropClass.players.get("arrow.wav"));
-		assertEquals(7f, shadowOf(player).getLeftVolume(), 0f);
+		assertEquals(0.5f, shadowOf(player).getLeftVolume(), 0f);
 		assertTrue(player.isPlaying());
 
 		NdkInteropClass.stopSound("arrow.wav");
 		assertEquals(State.PAUSED, shadowOf(player).getState());
 		NdkInteropClass.stopAllSound();
-		assertEquals(State.STOPPED, shadowOf(player).getState());
+		assertEquals(State.END, shadowOf(player).getState());
 		assertTrue(NdkInteropClass.players.isEmpty());
 	}
 
@@ -70,14 +69,14 @@ public class NdkInteropClassTest
 		MediaPlayer music = NdkInteropClass.bgPlayer;
 		assertTrue(music.isPlaying());
 		assertTrue(music.isLooping());
-		assertEquals(9f, shadowOf(music).getLeftVolume(), 0f);
+		assertEquals(0.6f, shadowOf(music).getLeftVolume(), 0f);
 
-		// A device refuses to start a player that was reset.
+		// A device refuses to start a player that was released.
 		shadowOf(music).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
 		NdkInteropClass.setBackgroundMusic("missing.mp3");
 		NdkInteropClass.playBackgroundMusic();
 		assertSame(music, NdkInteropClass.bgPlayer);
-		assertFalse(music.isPlaying());
+		assertEquals(State.END, shadowOf(music).getState());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenGlViewTest
@@ -50,26 +51,39 @@ public class OpenGlViewTest
 		OpenGlView view = Launch.view(Launch.start().get());
 		try (Launch.Output out = new Launch.Output())
 		{
-			assertTrue(view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0)));
-			assertTrue(view.dispatchTouchEvent(pointers(MotionEvent.ACTION_MOVE, 2)));
-			assertTrue(view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 300, 0)));
-			assertTrue(view.dispatchTouchEvent(pointers(MotionEvent.ACTION_MOVE, 3)));
+			// The GL thread is held until every event has been handed back to the framework.
+			Semaphore held = new Semaphore(0);
+			view.queueEvent(held::acquireUninterruptibly);
+			touch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+			touch(view, pointers(MotionEvent.ACTION_MOVE, 0, 2));
+			touch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 300, 0));
+			touch(view, pointers(MotionEvent.ACTION_MOVE, 0, 3));
+			// The second finger moves on after the first one has lifted.
+			touch(view, pointers(MotionEvent.ACTION_MOVE, 1, 1));
+			held.release();
 			Launch.waitForGlThread(view);
 
 			assertEquals(asList("touchBegin 300.0 220.0 0", "touchMove 300.0 220.0 0", "touchMove 310.0 210.0 1",
-					"touchEnd 300.0 220.0 0"), out.lines());
+					"touchEnd 300.0 220.0 0", "touchMove 300.0 220.0 1"), out.lines());
 		}
 	}
 
-	/** Pointer i at (100 + 10 i, 300 + 10 i). */
-	static MotionEvent pointers(int action, int count)
+	/** Dispatches the event, then recycles it as the framework does once dispatch returns. */
+	static void touch(OpenGlView view, MotionEvent event)
+	{
+		assertTrue(view.dispatchTouchEvent(event));
+		event.recycle();
+	}
+
+	/** Pointer i, with id first + i, at (100 + 10 i, 300 + 10 i). */
+	static MotionEvent pointers(int action, int first, int count)
 	{
 		PointerProperties[] properties = new PointerProperties[count];
 		PointerCoords[] coords = new PointerCoords[count];
 		for (int i = 0; i < count; i++)
 		{
 			properties[i] = new PointerProperties();
-			properties[i].id = i;
+			properties[i].id = first + i;
 			coords[i] = new PointerCoords();
 			coords[i].x = 100 + 10 * i;
 			coords[i].y = 300 + 10 * i;
