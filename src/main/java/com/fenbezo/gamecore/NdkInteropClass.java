@@ -15,7 +15,6 @@ import java.io.FileDescriptor;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -163,8 +162,7 @@ public final class NdkInteropClass
 		systemMaxVolumn = audioManager.getStreamMaxVolume( AudioManager.STREAM_MUSIC );//返回当前AudioManager对象的最大音乐音量值 
 
 		// Scales 0..100 to the player's factor from 0 to 1: volumn 60 gives 0.6.
-		float temp = (float)volumn / gameMaxVolumn;//设置音量
-		bgVolumn = temp;
+		bgVolumn = (float)volumn / gameMaxVolumn;//设置音量
 		try
 		{
 			// Throws if no background player exists yet; the value stays in bgVolumn and is
@@ -288,10 +286,8 @@ public final class NdkInteropClass
 	public static void stopAllSound()
 	{
 		stopBackgroundMusic();
-		Collection<MediaPlayer> values = players.values();
-		for (MediaPlayer iterable_element : values) 
+		for (MediaPlayer player : players.values()) 
 		{
-			MediaPlayer player = (MediaPlayer) iterable_element;
 			try 
 			{
 				player.stop();
@@ -374,7 +370,7 @@ public final class NdkInteropClass
 	public static byte[] getFileBytes(String fileName)
 	{
 		// Stays null if anything fails, so callers get null rather than partial data.
-		byte[] content = (byte[])null;
+		byte[] content = null;
 		BufferedInputStream bi = null;
 		ByteArrayOutputStream bo = null;
 		try 
@@ -442,8 +438,7 @@ public final class NdkInteropClass
 		AssetFileDescriptor fd = context.getResources().openRawResourceFd(resourceId);
 		if(fd != null)
 		{
-			FileDescriptor fileDescriptor = fd.getFileDescriptor();	
-			return fileDescriptor;
+			return fd.getFileDescriptor();
 		}
 		else
 		{
