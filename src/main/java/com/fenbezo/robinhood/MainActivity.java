@@ -33,7 +33,6 @@ public class MainActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-		getResources().getDisplayMetrics();
 		// The native side gets a fixed 320 by 480 size whatever the device reports.
 		GlobalValues.WindowWidth  = 320;
 		GlobalValues.WindowHeight = 480;
