@@ -55,8 +55,8 @@ public class OpenGlView extends GLSurfaceView
 				
 				@Override
 				public void run() {
-			  	     // Rotates a quarter turn: with WindowWidth 480, a touch at (100, 300) sends
-			  	     // (300, 380).
+			  	     // Rotates a quarter turn: with WindowWidth 320, a touch at (100, 300) sends
+			  	     // (300, 220).
 			  	     NdkInteropClass.androidTouchBegin(event.getY(), GlobalValues.WindowWidth - event.getX(), 0);
 				}
 			};
